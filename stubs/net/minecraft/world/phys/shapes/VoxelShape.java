@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's VoxelShape (the host): only whether the shape is empty.
+package net.minecraft.world.phys.shapes;
+
+public class VoxelShape {
+    private final boolean empty;
+
+    public VoxelShape(boolean empty) {
+        this.empty = empty;
+    }
+
+    public boolean m_83281_() { return empty; }
+}
