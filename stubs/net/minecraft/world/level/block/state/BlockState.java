@@ -15,23 +15,23 @@ public class BlockState {
 
     private final Block block;
     private final boolean solid;
-    private final boolean collides;
-    private final boolean fluid;
+    private final VoxelShape collision;
+    private final FluidState fluid;
     private final Set<TagKey<Block>> tags;
 
     @SafeVarargs
     public BlockState(Block block, boolean solid, boolean collides, boolean fluid, TagKey<Block>... tags) {
         this.block = block;
         this.solid = solid;
-        this.collides = collides;
-        this.fluid = fluid;
+        this.collision = new VoxelShape(!collides);
+        this.fluid = new FluidState(!fluid);
         this.tags = Set.of(tags);
     }
 
     public boolean m_60795_() { return this == AIR; }
-    public FluidState m_60819_() { return new FluidState(!fluid); }
+    public FluidState m_60819_() { return fluid; }
     public Block m_60734_() { return block; }
     public boolean m_204336_(TagKey<Block> tag) { return tags.contains(tag); }
-    public VoxelShape m_60812_(BlockGetter level, BlockPos pos) { return new VoxelShape(!collides); }
+    public VoxelShape m_60812_(BlockGetter level, BlockPos pos) { return collision; }
     public boolean m_280555_() { return solid; }
 }
