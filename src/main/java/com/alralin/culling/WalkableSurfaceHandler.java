@@ -164,7 +164,7 @@ public final class WalkableSurfaceHandler {
 
                 int dx = nx - seedX;
                 int dz = nz - seedZ;
-                double distSq = dx * dx + dz * dz;
+                int distSq = dx * dx + dz * dz;
 
                 if (distSq > maxRadiusSq) {
                     continue;
