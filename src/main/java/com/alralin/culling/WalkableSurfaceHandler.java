@@ -79,9 +79,9 @@ public final class WalkableSurfaceHandler {
         if (dx == 0 || dz == 0) {
             return true;
         }
-        boolean blocked1 = isSolid(level, cx + dx, cy + 1, cz) && isSolid(level, cx + dx, cy + 2, cz);
-        boolean blocked2 = isSolid(level, cx, cy + 1, cz + dz) && isSolid(level, cx, cy + 2, cz + dz);
-        return !blocked1 || !blocked2;
+        boolean blockedAlongX = isSolid(level, cx + dx, cy + 1, cz) && isSolid(level, cx + dx, cy + 2, cz);
+        boolean blockedAlongZ = isSolid(level, cx, cy + 1, cz + dz) && isSolid(level, cx, cy + 2, cz + dz);
+        return !blockedAlongX || !blockedAlongZ;
     }
 
     /**
