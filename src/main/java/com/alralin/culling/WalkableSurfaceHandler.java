@@ -33,7 +33,7 @@ public final class WalkableSurfaceHandler {
     private static final int[] STEP_X = {0, 0, -1, 1, 1, 1, -1, -1};
     private static final int[] STEP_Z = {-1, 1, 0, 0, -1, 1, -1, 1};
 
-    private static final ThreadLocal<BlockPos.MutableBlockPos> PASSABLE_CHECK_POS =
+    private static final ThreadLocal<BlockPos.MutableBlockPos> CHECK_POS =
             ThreadLocal.withInitial(BlockPos.MutableBlockPos::new);
     private volatile LongSet walkableBlocks = LongSets.EMPTY_SET;
 
@@ -314,7 +314,7 @@ public final class WalkableSurfaceHandler {
     private void markFloorAndDecoration(BlockGetter level, int x, int y, int z, LongOpenHashSet target) {
         target.add(BlockPos.m_121882_(x, y, z));
 
-        BlockPos.MutableBlockPos pos = PASSABLE_CHECK_POS.get();
+        BlockPos.MutableBlockPos pos = CHECK_POS.get();
         pos.m_122178_(x, y + 1, z);
         BlockState state = level.m_8055_(pos);
         if (!state.m_60795_()) {
@@ -330,7 +330,7 @@ public final class WalkableSurfaceHandler {
         }
     }
     private boolean isStandable(BlockGetter level, int x, int y, int z) {
-        BlockPos.MutableBlockPos pos = PASSABLE_CHECK_POS.get();
+        BlockPos.MutableBlockPos pos = CHECK_POS.get();
         pos.m_122178_(x, y, z);
         BlockState state = level.m_8055_(pos);
         if (state.m_60795_() || !state.m_60819_().m_76178_()) {
@@ -347,14 +347,14 @@ public final class WalkableSurfaceHandler {
     }
 
     private boolean isSolid(BlockGetter level, int x, int y, int z) {
-        BlockPos.MutableBlockPos pos = PASSABLE_CHECK_POS.get();
+        BlockPos.MutableBlockPos pos = CHECK_POS.get();
         pos.m_122178_(x, y, z);
         BlockState state = level.m_8055_(pos);
         return !state.m_60795_() && state.m_280555_();
     }
 
     private boolean isPassable(BlockGetter level, int x, int y, int z) {
-        BlockPos.MutableBlockPos pos = PASSABLE_CHECK_POS.get();
+        BlockPos.MutableBlockPos pos = CHECK_POS.get();
         pos.m_122178_(x, y, z);
         BlockState state = level.m_8055_(pos);
         return state.m_60795_() || state.m_60812_(level, pos).m_83281_();
